@@ -47,8 +47,8 @@ public class FreeMemServer{
         writer.write(aLine1);
         writer.newLine( );
         writer.write(aLine2);
-        // Closing flushes the buffer; without it nothing reaches the client, and the second line
-        // is sent without a trailing newline.
+        writer.newLine( );
+        // Closing flushes the buffer; without it nothing reaches the client.
         writer.close( );
 
         // The client sees end of stream here.
