@@ -5,6 +5,7 @@
 package part3;
 
 import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -44,12 +45,22 @@ public class FreeMemServer{
         // step 3: write the lines to the client
         // step 4: close the writer and close socket
 
-        writer.write(aLine1);
-        writer.newLine( );
-        writer.write(aLine2);
-        writer.newLine( );
-        // Closing flushes the buffer; without it nothing reaches the client.
-        writer.close( );
+        try
+        {
+          writer.write(aLine1);
+          writer.newLine( );
+          writer.write(aLine2);
+          writer.newLine( );
+          // Closing flushes the buffer; without it nothing reaches the client.
+          writer.close( );
+        }
+        catch (IOException e)
+        {
+          // The client left before the reply reached it; go on to the next client.
+          System.out.println("Request failed: " + e.getMessage());
+          aSocket.close();
+          continue;
+        }
 
         // The client sees end of stream here.
         aSocket.close();

@@ -23,8 +23,14 @@ public class FreeMemServerTest{
 
     for (int client = 1; client <= 2; client++)
     {
+      // A client that resets before its reply is flushed must not stop the server.
+      Socket gone = connect();
+      gone.setSoLinger(true, 0);
+      gone.close();
+
       try (Socket aSocket = connect())
       {
+        aSocket.setSoTimeout(5000);
         String text = new String(aSocket.getInputStream().readAllBytes());
         Matcher m = reply.matcher(text);
         assertTrue("client " + client + " got: " + text, m.matches());
