@@ -36,11 +36,11 @@ public class FreeMemServer{
 
         // step 2: read the memory figures before outputting the information to the client
 
-        Runtime memBean = Runtime.getRuntime();
+        Runtime runtime = Runtime.getRuntime();
 
         // Figures are in bytes and are read fresh for each request.
-        String aLine1 = "Total memory = " + memBean.totalMemory();
-        String aLine2 = "Free memory = " + memBean.freeMemory();
+        String aLine1 = "Total memory = " + runtime.totalMemory();
+        String aLine2 = "Free memory = " + runtime.freeMemory();
 
         // step 3: write the lines to the client
         // step 4: close the writer and close socket
